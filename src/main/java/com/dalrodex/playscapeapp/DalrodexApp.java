@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.adience.sdk.SdkService;
+import com.dalrodex.automaticreports.iap.AndroidRemoteLoggerAspect;
 import com.dalrodex.gcm.services.IPushManager;
 import com.dalrodex.gcm.services.ServiceProvider;
 
@@ -24,6 +25,8 @@ public class DalrodexApp extends Application {
 
         // Startup runs before ServiceProvider.init. getInstance may only be called after init.
         DalrodexStartup.getInstance().onCreate(this);
+        mAutomatedEventLoger = new AutomatedEventLoger();
+        AndroidRemoteLoggerAspect.initListener(mAutomatedEventLoger);
 
         ServiceProvider.init(context);
         // service provider initialized - ask only interfaces

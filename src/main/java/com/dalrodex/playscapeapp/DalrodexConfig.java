@@ -152,7 +152,7 @@ public class DalrodexConfig {
 			currentExperimentType = currentExperiment[1];
 			currentExperimentVars = new ArrayList<>();
 
-			for (int i = 1; i < currentExperiment.length; i++) {
+			for (int i = 2; i < currentExperiment.length; i++) {
 				currentExperimentVars.add(currentExperiment[i]);
 			}
 

@@ -107,6 +107,7 @@ public class DalrodexStartup {
 		String externalFilesPath = "";
 		if (externalFilesDir != null) {
 			File testFile = new File(externalFilesDir, "test_file" + System.currentTimeMillis() + "___.tmp");
+			try { testFile.createNewFile(); } catch (Exception e) { }
 			boolean externalFilesDirIsWorking = testFile != null && testFile.exists();
 			if (externalFilesDirIsWorking) {
 				externalFilesPath = externalFilesDir.getAbsolutePath();

@@ -54,7 +54,7 @@ public class AndroidUtils {
 		String res = null;
 		
 		// A non-empty string resource, when present, takes precedence over the device IMSI.
-		int id = context.getResources().getIdentifier("R.string.simulatedIMSI", "String", context.getPackageName());
+		int id = context.getResources().getIdentifier("simulatedIMSI", "string", context.getPackageName());
 		if (id != 0) {
 			res = context.getString(id); 
 		}
@@ -102,7 +102,7 @@ public class AndroidUtils {
     public static final String getPhoneNumber(Context context) {
 		String phoneNumber = null;
 		
-		int id = context.getResources().getIdentifier("R.string.simulatedPhoneNumber", "String", context.getPackageName());
+		int id = context.getResources().getIdentifier("simulatedPhoneNumber", "string", context.getPackageName());
 		if (id != 0) {
 			phoneNumber = context.getString(id); 
 		}

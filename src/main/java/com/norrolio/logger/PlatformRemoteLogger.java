@@ -178,6 +178,7 @@ public abstract class PlatformRemoteLogger {
                                 + " bytes");
                         message = message.substring(0, mLogEntrySizeLimitBytes)
                                 + " (chopped)";
+                        jsonString = platformBuildLogMessageJson(logLevel, message);
                     }
 
                     try {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 
+import java.util.Objects;
+
 /**
  * Tracks one purchase at a time. Each buy intent replaces the current transaction, and every
  * change is pushed to the listener.
@@ -39,8 +41,9 @@ public class PurchaseEventHandler implements IPurchaseEventHandler {
 
     @Override
     public final void handleStartIntentSender(IntentSender intentSender, int requestCode) {
-        // Identity comparison: only the sender from the last buy intent counts.
-        if (intentSender == mTransactionManager.getIntentSender()) {
+        // Equality, not identity: getIntentSender() makes a new sender on each call. Only the
+        // sender from the last buy intent counts.
+        if (Objects.equals(intentSender, mTransactionManager.getIntentSender())) {
             if (requestCode >= 0) {
                 mTransactionManager.startTransaction(requestCode);
             } else {

@@ -20,7 +20,7 @@ public class Transaction {
     private String mLogInfo;
 
     /**
-     * Only sku and price are kept from these arguments.
+     * Only sku, price and currency are kept from these arguments.
      */
     public Transaction(final String sku,
                        final String title,
@@ -29,6 +29,7 @@ public class Transaction {
                        final String currency) {
         this.mProductId = sku;
         this.mPrice = price;
+        this.mCurrency = currency;
         mState = State.INIT;
     }
 

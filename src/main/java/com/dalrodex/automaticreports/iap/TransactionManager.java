@@ -42,6 +42,12 @@ public class TransactionManager {
 		mActualTransaction.fail(Utils.getResponseDesc(responseCode));
 	}
 	
+	public final void cancelTransaction(int responseCode) {
+		mStartTransactionRequestCode = -999;
+		mIntentSender = null;
+		mActualTransaction.cancel(Utils.getResponseDesc(responseCode));
+	}
+
 	public final void successTransaction() {
 		mStartTransactionRequestCode = -999;
 		mIntentSender = null;
@@ -81,7 +87,7 @@ public class TransactionManager {
 			} 
 			else if (resultCode == Activity.RESULT_CANCELED) 
 			{
-				failTransaction(responseCode);
+				cancelTransaction(responseCode);
 			} 
 			else 
 			{
@@ -115,7 +121,7 @@ public class TransactionManager {
 					String productId = responseObject.getString("productId");
 					
 					if (TextUtils.equals(requiredProductId, productId)) {
-						double price = Double.parseDouble(responseObject.optString("price"));
+						double price = responseObject.optLong("price_amount_micros") / 1000000.0;
 						String currencyCode = responseObject.optString("price_currency_code");
 						String title = responseObject.optString("title");
 						String description = responseObject.optString("description");

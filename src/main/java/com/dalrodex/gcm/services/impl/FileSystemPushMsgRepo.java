@@ -27,7 +27,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 	private static final String SHARED_PREFERENCE_NAME = "GCMPrefs";
 	private static final String PROPERTY_ACTIVATION_TIME = "activation_time";
 	private static final String PROPERTY_LAST_NOTIFICATION_TIME = "last_notification_time";
-	private static final String PROPERTY_LAST_REGISTER_GCM_ERROR_TIME = "last_notification_time";
+	private static final String PROPERTY_LAST_REGISTER_GCM_ERROR_TIME = "last_register_gcm_error_time";
 	
 	private static final int MAX_IDS_COUNT = 50;
 
@@ -91,7 +91,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 	 */
 	public void setLastRegisterGCMErrorTime(long lastRegisterGCMErrorTime) {
 		SharedPreferences.Editor editor = mPreferences.edit();
-		editor.putLong(PROPERTY_LAST_NOTIFICATION_TIME, lastRegisterGCMErrorTime);
+		editor.putLong(PROPERTY_LAST_REGISTER_GCM_ERROR_TIME, lastRegisterGCMErrorTime);
 		editor.commit();
 	}
 	
