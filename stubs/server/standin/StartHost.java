@@ -52,7 +52,7 @@ public class StartHost {
 		}
 	}
 
-	static void giveDevice(Application app) {
+	public static void giveDevice(Application app) {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("310260000000042");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -64,7 +64,7 @@ public class StartHost {
 	}
 
 	/** Android's part: runs the main looper while the library's background work goes on. */
-	static void runMainLooper(long ms) throws InterruptedException {
+	public static void runMainLooper(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ public class StartHost {
 	}
 
 	/** Android's part: runs the log shipping service that the library asked for. */
-	static void runStartedServices(Application app) {
+	public static void runStartedServices(Application app) {
 		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
 			if (LoggingService.LOGGER_SERVICE_ACTION.equals(i.getAction())) {
 				Robolectric.buildService(LoggingService.class, i).create().startCommand(0, 1);
