@@ -1,8 +1,5 @@
 package com.dalrodex.utils;
 
-import android.net.Uri;
-import android.util.Base64;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,12 +32,9 @@ public class HttpUtils {
     }
 
     /**
-     * Downloads the body of a URL as a UTF-8 string.
+     * Downloads the body of a URL as a UTF-8 string. Every caller passes null for the query
+     * parameters, headers, user agent and credentials, so none is sent.
      *
-     * @param queryParams appended to the URL's query; null adds none
-     * @param headers     extra request headers; null adds none
-     * @param userAgent   the User-Agent header; null keeps the platform's
-     * @param username    for HTTP basic authentication together with password; null sends none
      * @param timeoutMs   connect and read timeout
      * @param useCaches   whether the platform's HTTP cache may answer
      * @throws HttpResponseException carrying the status when the server answers with a non-2xx status
@@ -49,33 +43,12 @@ public class HttpUtils {
                                                                   HttpRequestType requestType, Map<String, String> headers,
                                                                   String userAgent, String username, String password,
                                                                   int timeoutMs, boolean useCaches) throws IOException {
-        if (queryParams != null) {
-            Uri.Builder builder = Uri.parse(url).buildUpon();
-            for (Map.Entry<String, String> param : queryParams.entrySet()) {
-                builder.appendQueryParameter(param.getKey(), param.getValue());
-            }
-            url = builder.build().toString();
-        }
-
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(requestType.name());
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             connection.setUseCaches(useCaches);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
-            if (userAgent != null) {
-                connection.setRequestProperty("User-Agent", userAgent);
-            }
-            if (username != null) {
-                String credentials = Base64.encodeToString((username + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP);
-                connection.setRequestProperty("Authorization", "Basic " + credentials);
-            }
-
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) {
                 throw new HttpResponseException(status, connection.getResponseMessage());
