@@ -29,7 +29,6 @@ import norrolio.common.utils.MoDi;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -48,16 +47,13 @@ public abstract class HostTestCase {
 	protected static StandInServer sServer;
 	private static final Thread.UncaughtExceptionHandler sHostHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	/** The server starts once Robolectric has set up a test (started before, it resets connections). */
+	@Before
+	public void giveDevice() throws Exception {
 		if (sServer == null) {
 			sServer = new StandInServer(false);
 			sServer.start();
 		}
-	}
-
-	@Before
-	public void giveDevice() {
 		StartHost.giveDevice(app());
 	}
 
