@@ -69,6 +69,7 @@ public abstract class HostTestCase {
 		set(null, MoDi.class, "sInjector", null);
 		ServicesProvider.instance = new ServicesProvider();
 		AdLogic.lastLocation = null;
+		HostGeocoder.sCountryCode = null;
 		AndroidUtils.sAndroidId = null;
 		Thread.setDefaultUncaughtExceptionHandler(sHostHandler);
 		sServer.logLines.clear();
