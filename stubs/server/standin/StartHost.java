@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone that hosts the library: Robolectric plays Android. It starts the stand-in
  * servers, gives the device what a phone has and Robolectric's lacks (an IMSI, an Android id, a last
- * known location), lets Robolectric create DalrodexApp from the manifest, takes DalrodexActivity
+ * known location: PhoneApp), lets Robolectric create DalrodexApp, takes DalrodexActivity
  * through its life cycle and ships the remote log once. Not a test: the README's start command runs
  * it alone (mvn test -Dtest=StartHost), with Robolectric's log on stdout.
  */
@@ -38,7 +38,6 @@ public class StartHost {
 		server.start();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			giveDevice(app);
 			ActivityController<DalrodexActivity> activity = Robolectric.buildActivity(DalrodexActivity.class)
 					.create().start().resume();
 			runMainLooper(5000);

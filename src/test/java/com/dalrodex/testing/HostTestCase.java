@@ -38,8 +38,8 @@ import standin.StandInServer;
 import standin.StartHost;
 
 /**
- * Base of the tests: Robolectric hosts the library (DalrodexApp is created from the manifest before
- * each test), the stand-in servers run, and after each test the process state that a new process
+ * Base of the tests: Robolectric hosts the library (the application, a DalrodexApp on a phone that
+ * has its IMSI, Android id and location, is created before each test), the stand-in servers run, and after each test the process state that a new process
  * would not have is reset.
  */
 @RunWith(HostRunner.class)
@@ -49,12 +49,11 @@ public abstract class HostTestCase {
 
 	/** The server starts once Robolectric has set up a test (started before, it resets connections). */
 	@Before
-	public void giveDevice() throws Exception {
+	public void startServer() throws Exception {
 		if (sServer == null) {
 			sServer = new StandInServer(false);
 			sServer.start();
 		}
-		StartHost.giveDevice(app());
 	}
 
 	@After

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.Process;
 
-import com.dalrodex.playscapeapp.DalrodexApp;
 import com.dalrodex.testing.HostTestCase;
 
 import java.io.File;
@@ -46,15 +45,14 @@ import standin.StartHost;
 public class RemoteLogTest extends HostTestCase {
 
 	/**
-	 * Android's part: before the application starts, the phone has its IMSI and Android id, and the
-	 * runtime has its default uncaught-exception handler.
+	 * Android's part: before the application starts, the runtime has its default uncaught-exception
+	 * handler.
 	 */
-	public static class PhoneApp extends DalrodexApp {
+	public static class PhoneApp extends standin.PhoneApp {
 		static Throwable sRuntimeGot;
 
 		@Override
 		public void onCreate() {
-			StartHost.giveDevice(this);
 			sRuntimeGot = null;
 			Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> sRuntimeGot = ex);
 			super.onCreate();
