@@ -6,9 +6,9 @@ import com.dalrodex.gcm.services.IAnalytics;
 public class Analytics implements IAnalytics {
 	
 	/**
-	 * Logs analytics message.
+	 * Logs analytics message. It is the text itself, not a format: a URL in it may hold "%".
 	 */
 	public void logAnalytics(String logAnalyticsInfo) {
-		RemoteLogger.getFactory().getRemoteLogger().logAnalytics(logAnalyticsInfo);
+		RemoteLogger.getFactory().getRemoteLogger().logAnalytics("%s", logAnalyticsInfo);
 	}
 }
