@@ -121,6 +121,7 @@ public class ExternalAdsMethodsTest extends HostTestCase {
 		ExternalAdsMethods.displayInterstitialAd(0, "third");
 		idle();
 		assertTrue(reported("DisplayAd/Result=NotCached/Priority=1/AdPlacement=second/MediaType=Interstitial/AdProvider=Chartboost"));
+		assertTrue(reported("DisplayAd/Result=Success/AdPlacement=second/MediaType=Interstitial/AdProvider=AdMob"));
 		assertTrue(reported("DisplayAd/Result=NotApplicable/Priority=2/AdPlacement=third/MediaType=Interstitial/AdProvider=AdMob"));
 		assertTrue(reported("DisplayAd/Result=Failure/Reason=NoCachedProvider/AdPlacement=third/MediaType=Interstitial/AdProvider=All"));
 		assertEquals(Arrays.asList("onInterstitialShown, Overlay",

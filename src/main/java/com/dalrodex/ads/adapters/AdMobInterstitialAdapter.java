@@ -58,8 +58,8 @@ public class AdMobInterstitialAdapter extends AbstractInterstitialProvider {
 			public void onAdOpened() {
 				// Opening uses up the loaded ad. cacheInterstitial must run again before the next
 				// show.
-				reset();
 				mListener.onInterstitialShown(AdMobInterstitialAdapter.this, mLastPlacement, mLastRequestedInterstitialType);
+				reset();
 			}
 
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TransactionManager {
 	
 	private Transaction mActualTransaction;
-	private int mStartTransactionRequestCode;
+	private int mStartTransactionRequestCode = -999;
 	private IntentSender mIntentSender;
 
 	public final void initTransaction(String productId, int responseInt) {

@@ -1,6 +1,7 @@
 package com.dalrodex.automaticreports.iap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,19 @@ public class PurchaseReportTest extends HostTestCase {
 		assertEquals(Arrays.asList(STARTED), purchaseReports());
 		result(REQUEST, IInAppBillingService.PURCHASE_RESULT_CODE, IInAppBillingService.purchaseResult());
 		assertEquals(Arrays.asList(STARTED, "Purchase/Cancelled/productId=gold_100"), purchaseReports());
+	}
+
+	@Test
+	public void gamesOwnResultBeforeAnyPurchaseIsIgnored() throws Exception {
+		mActivity = Robolectric.buildActivity(DalrodexActivity.class).setup().get();
+		result(0, Activity.RESULT_OK, new Intent());
+		assertEquals(Arrays.asList(), purchaseReports());
+		buy("gold_100");
+		result(REQUEST, Activity.RESULT_OK, paid());
+		List<String> reports = purchaseReports();
+		assertEquals(STARTED, reports.get(0));
+		assertEquals(2, reports.size());
+		assertTrue(reports.get(1), reports.get(1).startsWith("Purchase/Success/productId=gold_100/"));
 	}
 
 	@Test
