@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,10 +57,10 @@ public class StandInServer {
 		ssl.init(kmf.getKeyManagers(), null, null);
 		mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		mServer.createContext("/log", ex -> answer(ex, 200, receiveLog(readAll(ex.getRequestBody()))));
+		mServer.createContext("/log", ex -> answer(ex, 200, receiveLog(ex.getRequestBody().readAllBytes())));
 		mServer.createContext("/ads/config", ex -> answer(ex, 200,
 				new String(Files.readAllBytes(Paths.get("stubs/data/ads_config.json")), StandardCharsets.UTF_8)));
-		mServer.createContext("/gcm/user", ex -> answer(ex, 200, register(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))));
+		mServer.createContext("/gcm/user", ex -> answer(ex, 200, register(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
 		mServer.start();
 	}
 
@@ -92,12 +91,6 @@ public class StandInServer {
 		registrations.put(m.group(1), json);
 		if (mPrint) System.out.println("[push server] registration: " + json);
 		return "{\"status\":\"ok\"}";
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 
 	private static void answer(HttpExchange ex, int status, String body) throws IOException {

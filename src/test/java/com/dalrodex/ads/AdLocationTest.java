@@ -1,5 +1,6 @@
 package com.dalrodex.ads;
 
+import static com.dalrodex.ads.ExternalAdsMethodsTest.reported;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrodex.publishingkit.DalrodexActivity;
@@ -39,9 +40,5 @@ public class AdLocationTest extends HostTestCase {
 		idle();
 		assertTrue(reported("DisplayAd/Result=Success/AdPlacement=berlin/MediaType=Interstitial/AdProvider=MillennialMedia"));
 		assertTrue(reported("Preloading/Started/Timing=AfterSuccess/Json=stored-1/UserLocation=DE/SelectedLocationType=Continent/SelectedLocation=EUROPE/MediaType=Interstitial/AdProvider=MillennialMedia"));
-	}
-
-	private static boolean reported(String page) {
-		return logged(AdManager.TAG, AdManager.TAG + "/" + page + "/conn=");
 	}
 }

@@ -158,7 +158,8 @@ public class ExternalAdsMethodsTest extends HostTestCase {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
-	private static boolean reported(String page) {
+	/** Whether the ad manager logged that report page. */
+	static boolean reported(String page) {
 		return logged(AdManager.TAG, AdManager.TAG + "/" + page + "/conn=");
 	}
 
