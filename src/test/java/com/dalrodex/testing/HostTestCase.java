@@ -3,6 +3,7 @@ package com.dalrodex.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.dalrodex.ads.AdLogic;
@@ -22,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import norrolio.common.logger.AndroidRemoteLogger;
 import norrolio.common.utils.FileUtils;
@@ -58,6 +60,10 @@ public abstract class HostTestCase {
 
 	@After
 	public void resetProcess() throws Exception {
+		// The test's background tasks end within it: their results, posted to its main looper, go
+		// with it and don't reach the next test's app, whose device has been reset meanwhile.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 1000 && tasks.getActiveCount() > 0; i++) Thread.sleep(10);
 		set(DalrodexStartup.getInstance(), "mOnCreateInvoked", false);
 		set(null, AndroidRemoteLogger.class, "sInstance", newInstance(AndroidRemoteLogger.class));
 		set(null, AdsLifeCycleFactoryAbstract.class, "sLifeCycle", null);
