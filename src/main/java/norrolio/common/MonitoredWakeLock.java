@@ -71,7 +71,7 @@ public class MonitoredWakeLock {
     {
         SharedPreferences prefs = mContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         long totalHeldTimeMs = prefs.getLong(mName, 0);
-        long totalAllTimeHeldMs = prefs.getLong(PREF_TOTAL_TIME_ALL_HELD, 0);
+        long totalAllTimeHeldMs;
 
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -79,10 +79,11 @@ public class MonitoredWakeLock {
         totalHeldTimeMs += heldTimeMs;
         editor.putLong(mName, totalHeldTimeMs);
 
-        //Synchronized across multiple instances per wakelock
+        //Synchronized across multiple instances per wakelock: read, add and commit the total together
         synchronized(MonitoredWakeLock.class) {
-            totalAllTimeHeldMs += heldTimeMs;
+            totalAllTimeHeldMs = prefs.getLong(PREF_TOTAL_TIME_ALL_HELD, 0) + heldTimeMs;
             editor.putLong(PREF_TOTAL_TIME_ALL_HELD, totalAllTimeHeldMs);
+            editor.commit();
         }
 
         //Android logging
@@ -91,8 +92,6 @@ public class MonitoredWakeLock {
             (heldTimeMs / 1000),
             (totalHeldTimeMs / 1000),
             (totalAllTimeHeldMs / 1000)));
-
-        editor.commit();
     }
 
     public synchronized void setReferenceCounted(boolean value)

@@ -317,7 +317,7 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
 
         Intent i = new Intent("com.norrolio.gameconsole.logger.START_LOGGER_SERVICE");
         i.setPackage(mContext.getPackageName());
-        i.putExtra("shippable.log.filename", mLogFileName);
+        i.putExtra("shippable.log.filename", mShippableLogFileName);
         return mContext.startService(i) != null;
     }
 

@@ -28,10 +28,12 @@ public class LoggingService extends IntentService
     public void onStart(Intent intent, int startId)
     {
     	// keep the device awake until the upload in onHandleIntent() has finished
-    	mWakeLock = new MonitoredWakeLock(this, WAKELOCK_NAME);
-		// With reference counting off, the single release in onHandleIntent() frees the lock even
-		// if acquire ran more than once.
-		mWakeLock.setReferenceCounted(false);
+    	if (mWakeLock == null) {
+    		mWakeLock = new MonitoredWakeLock(this, WAKELOCK_NAME);
+    		// One lock for all starts. Reference counted, so each start's acquire is matched by the
+    		// release after its own upload, and the lock is freed once every queued upload is done.
+    		mWakeLock.setReferenceCounted(true);
+    	}
     	mWakeLock.acquire();
     	// Acquires the lock before super.onStart() queues the intent, so the upload never starts
     	// without it.

@@ -58,6 +58,7 @@ public class SSLAcceptAllLogSyncUploader implements ISyncLogUploader
 
         FileInputStream toSend = null;
         File tempFile = null;
+        DefaultHttpClient client = null;
 
         try
         {
@@ -84,7 +85,7 @@ public class SSLAcceptAllLogSyncUploader implements ISyncLogUploader
             HttpPost httppost = new HttpPost(mUploadUrl);
             httppost.setEntity(new FileEntity(tempFile, "binary/octet-stream"));
 
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(httppost);
 
             if(response != null)
@@ -133,6 +134,10 @@ public class SSLAcceptAllLogSyncUploader implements ISyncLogUploader
                 } catch (IOException e) {
                     L.e(e, "Unable to close file input stream");
                 }
+            }
+            // Closes the client's connections, whether or not the response was read.
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
             // Removes the temporary zip on every path, including the early returns.
             if (tempFile != null && tempFile.exists()) {

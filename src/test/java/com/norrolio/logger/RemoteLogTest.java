@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import norrolio.common.logger.AndroidRemoteLogger;
+import norrolio.common.logger.LoggingService;
 import norrolio.common.logger.OnLogAlarmReceiver;
 import norrolio.common.utils.FileUtils;
 
@@ -114,6 +115,22 @@ public class RemoteLogTest extends HostTestCase {
 		File[] backups = shippable.getParentFile().listFiles((dir, name) -> name.endsWith("_shippableLog.txt"));
 		assertEquals(1, backups.length);
 		assertTrue(read(backups[0]).contains("shipped entry"));
+	}
+
+	@Test
+	public void dumpAsksTheServiceForTheShippableLogAndASecondStartLeavesNoWakeLockHeld() throws Exception {
+		RemoteLogger.log(LOG_LEVEL_INFO, "Game", "queued entry");
+		RemoteLogger.dumpNow();
+		Intent start = shadowOf(app()).getNextStartedService();
+		while (!LoggingService.LOGGER_SERVICE_ACTION.equals(start.getAction())) start = shadowOf(app()).getNextStartedService();
+		assertEquals("shippableLog.txt", start.getStringExtra(LoggingService.LOG_FILE_NAME_BUNDLED_EXTRA_KEY));
+
+		// Android's part: a second start arrives while the first upload is still queued or running.
+		ServiceController<LoggingService> service = Robolectric.buildService(LoggingService.class, start).create().startCommand(0, 1);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		service.startCommand(0, 2);
+		assertTrue(waitFor(() -> !first.isHeld() && !ShadowPowerManager.getLatestWakeLock().isHeld()));
+		assertTrue(sServer.logLines.toString(), received("queued entry"));
 	}
 
 	@Test
