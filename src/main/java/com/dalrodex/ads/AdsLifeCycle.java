@@ -294,7 +294,7 @@ public abstract class AdsLifeCycle implements ActivityLifeCycle, LocationService
 			} else if(topMostChild instanceof RelativeLayout) {
 				params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			} else if(topMostChild instanceof LinearLayout) {
-				params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			} else {
 				throw new RuntimeException("Unsupported topmost container class: " + topMostChild.getClass());
 			}

@@ -208,10 +208,10 @@ public class FileAdConfiguration implements AdConfiguration {
                 continue;
             }
 
-            String location = adConfigEntryJson.getString(JSON_KEY_LOCATION);
-            String mediaType = adConfigEntryJson.getString(JSON_KEY_MEDIA_TYPE);
-            String os = adConfigEntryJson.getString(JSON_KEY_OS);
-            String providers = adConfigEntryJson.getString(JSON_KEY_PROVIDERS);
+            String location = adConfigEntryJson.optString(JSON_KEY_LOCATION, null);
+            String mediaType = adConfigEntryJson.optString(JSON_KEY_MEDIA_TYPE, null);
+            String os = adConfigEntryJson.optString(JSON_KEY_OS, null);
+            String providers = adConfigEntryJson.optString(JSON_KEY_PROVIDERS, null);
             if (location == null || os == null || mediaType == null || providers == null) {
                 if (L.isEnabled()) {
                     L.e("%s - Unable to parse values of rule no. %d in config JSON", "Ads_Management", i + 1);
@@ -246,6 +246,12 @@ public class FileAdConfiguration implements AdConfiguration {
 
                     // Get provider json entry
                     JSONObject providerEntry = adIdsJsonObject.optJSONObject((String) providerName);
+                    if (providerEntry == null) {
+                        if (L.isEnabled()) {
+                            L.e("%s - ids of provider %s are not a JSON object, skipping them", "Ads_Management", providerName);
+                        }
+                        continue;
+                    }
                     Map<String, String> typeToValueMap = new HashMap<String, String>();
 
                     // Parse and fill current provider's values

@@ -130,6 +130,40 @@ public class ExternalAdsMethodsTest extends HostTestCase {
 				"onInterstitialShown, NonOverlay", "onInterstitialDisplayEnded, Skipped:NonOverlay"), unity());
 	}
 
+	@Test
+	public void storedConfigWithARuleLackingAKeyOrIdsThatAreNoObjectKeepsItsOtherRules() throws Exception {
+		app().deleteFile("AdsConfigJson");
+		try (java.io.OutputStream out = app().openFileOutput("AdsConfigJson", 0)) {
+			out.write(("{'Id':'stored','Config':[{'Location':'*','MediaType':'VIDEO','Providers':'AdColony'},"
+					+ "{'OS':'ANDROID','Location':'*','MediaType':'INTERSTITIAL','Providers':'AdMob'}],"
+					+ "'Ids':{'Vungle':'none'}}").replace('\'', '"').getBytes("UTF-8"));
+		}
+		Robolectric.buildActivity(DalrodexActivity.class).create().start();
+		idle();
+		ExternalAdsMethods.displayInterstitialAd(2, "stored");
+		idle();
+		assertTrue(reported("DisplayAd/Result=Success/AdPlacement=stored/MediaType=Interstitial/AdProvider=AdMob"));
+	}
+
+	/** A game's own activity whose views sit in a LinearLayout: the ad container is laid out there. */
+	@Test
+	public void adContainerIsLaidOutInAGamesLinearLayout() throws Exception {
+		ActivityController<LinearLayoutGame> game = Robolectric.buildActivity(LinearLayoutGame.class).create().start().resume().visible();
+		idle();
+		ViewGroup top = (ViewGroup) ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(top.getChildAt(0) instanceof RelativeLayout);
+		assertEquals(top.getWidth(), top.getChildAt(0).getWidth());
+	}
+
+	public static class LinearLayoutGame extends android.app.Activity {
+		@Override
+		protected void onCreate(android.os.Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(new android.widget.LinearLayout(this));
+			AdsLifeCycleFactoryAbstract.getLifeCycle(this).onCreate(savedInstanceState);
+		}
+	}
+
 	/** The README's start: create, start and resume, the configuration applied, caching done. */
 	private static ActivityController<DalrodexActivity> startAndSync() throws Exception {
 		ActivityController<DalrodexActivity> activity = Robolectric.buildActivity(DalrodexActivity.class)

@@ -57,9 +57,9 @@ public class AdMobInterstitialAdapter extends AbstractInterstitialProvider {
 			@Override
 			public void onAdOpened() {
 				// Opening uses up the loaded ad. cacheInterstitial must run again before the next
-				// show.
+				// show. The placement stays for a click on the open ad.
 				mListener.onInterstitialShown(AdMobInterstitialAdapter.this, mLastPlacement, mLastRequestedInterstitialType);
-				reset();
+				mIsLoaded.set(false);
 			}
 
 
