@@ -52,6 +52,14 @@ public class PushRegistrationRetryTest extends HostTestCase {
 		alarm.operation.send();
 		idle();
 		assertTrue("no registration after the retry", waitFor(() -> !sServer.registrations.isEmpty()));
+
+		// Later the stored registration is dropped and registering fails again: the backoff starts over.
+		app().getSharedPreferences("session", Context.MODE_PRIVATE).edit().clear().commit();
+		ShadowGoogleCloudMessaging.sServiceAvailable = false;
+		alarm.operation.send();
+		idle();
+		assertTrue("no second retry alarm", waitFor(() -> retryAlarm() != alarm));
+		assertEquals(System.currentTimeMillis() + 5 * 60 * 1000, retryAlarm().triggerAtTime, 60 * 1000);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 
 	private Context mContext;
 	private SharedPreferences mPreferences;
-	private Thread mCurrentThread;
+	private volatile Thread mCurrentThread;
 
 	public FileSystemPushMsgRepo(Context context) {
 		mContext = context;
@@ -99,7 +99,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 	 * This method make sure only one instance of RepoModifier will be created using the same thread
 	 */
 	@Override
-	public IHistoryModifier open() throws IOException{
+	public synchronized IHistoryModifier open() throws IOException{
 		while (mCurrentThread != null && mCurrentThread != Thread.currentThread());
 
 		// set the current thread
@@ -108,10 +108,10 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 		// open the file
 		File file = getSotrageFile(mContext);
 		IOException exception = null;
+		RandomAccessFile raf = null;
 		try
 		{
-			@SuppressWarnings("resource") // the file will be later closed...
-			RandomAccessFile raf = new RandomAccessFile(file, "rw");
+			raf = new RandomAccessFile(file, "rw"); // the file will be later closed...
 			FileChannel channel = raf.getChannel();
 			FileLock fileLock = null;
 
@@ -135,6 +135,11 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 			L.e("Could not write to push message repository");
 		}
 
+		// Nothing was opened for the caller: close the file (which frees its lock) and let others in.
+		if (raf != null) {
+			try { raf.close(); } catch (IOException e) { }
+		}
+		mCurrentThread = null;
 		throw exception;
 	}
 

@@ -88,6 +88,8 @@ public class PushManager implements IPushManager, IGCMInitializer.IGCMDelegate {
         L.d("GCM: onObtainRegistrationId=%s", gcmRegId);
         //notify server that this device has a new registration Id
         if (!TextUtils.isEmpty(gcmRegId)) {
+            // The registration worked, so a later error backs off from the first delay again.
+            mPushRepo.setLastRegisterGCMErrorTime(0);
             // The id sent to the server is read again from the helper, not taken from the
             // parameter.
             gcmRegister();

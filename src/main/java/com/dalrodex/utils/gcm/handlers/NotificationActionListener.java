@@ -42,6 +42,9 @@ public class NotificationActionListener extends BroadcastReceiver {
 	    // A payload that fails to parse or lacks required fields is logged and dropped, not
 	    // forwarded.
 	    if (message != null && (!message.isEmpty())) {
+	        // As in the retry receiver, the provider is initialized before the lookup, since a tap
+	        // can be the first code run in its process.
+	        ServiceProvider.init(context);
 	        ServiceProvider.getInstance(IPushManager.class).onNotificationClicked(message);
 	    } else {
 	        L.e("GcmIntentService.onHandleIntent: the message is empty");
