@@ -69,7 +69,9 @@ public class AndroidUtils {
             	L.w("an invalid (short or null) IMSI number was extracted. resolving to sim extraction alternative using the runtime " + res);
             	try {
 					// Only the first line of the getprop output is used.
-					String prop = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop ril.IMSI").getInputStream())).readLine();
+					Process getprop = Runtime.getRuntime().exec("getprop ril.IMSI");
+					String prop = new BufferedReader(new InputStreamReader(getprop.getInputStream())).readLine();
+					getprop.destroy();
 	            	if ((prop != null) && ((res == null) || res.length() < prop.length())) {
 	            		res = prop;
 	            	}
@@ -94,7 +96,7 @@ public class AndroidUtils {
 
         String IMSI = getSubscriberId(context);
         // Keeps the last five characters, e.g. "310260123456789" becomes "56789".
-        result = IMSI != null ? IMSI.substring(IMSI.length() - SECURED_IMSI_LENGTH, IMSI.length()) : null;
+        result = IMSI != null ? IMSI.substring(Math.max(0, IMSI.length() - SECURED_IMSI_LENGTH), IMSI.length()) : null;
 
         return result;
     }
@@ -634,8 +636,8 @@ public class AndroidUtils {
 
 		
 		Uri urlData = Uri.parse(resultUri);
-		boolean isMarketScheme = "market".equals(urlData.getScheme().toLowerCase());
-		boolean isAmznScheme = "amzn".equals(urlData.getScheme().toLowerCase());
+		boolean isMarketScheme = "market".equalsIgnoreCase(urlData.getScheme());
+		boolean isAmznScheme = "amzn".equalsIgnoreCase(urlData.getScheme());
 
 		if (myOrigin.getOrigin() == AndroidUtils.PackageOrigin.Origin.Amazon) {
 			// The string tests compare the lowercased URL with both the https and http forms of
@@ -735,8 +737,14 @@ public class AndroidUtils {
 		if (uri.getQuery() == null) {
 			paramsSB.append("?");
 		}
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (paramsSB.length() > 1 || uri.getQuery() != null) {
+				paramsSB.append("&");
+			}
+			paramsSB.append(Uri.encode(param.getKey())).append("=").append(Uri.encode(param.getValue()));
+		}
 			
-		String finalUri = usFormat("%s://%s%s", uri.getScheme(), uri.getPath(), paramsSB.toString());
+		String finalUri = usFormat("%s%s", uriString, paramsSB.toString());
 		return finalUri;
 	}
 	

@@ -61,7 +61,7 @@ public class ABTestingTest extends HostTestCase {
 		assertEquals(message, 2 + 2 * expected.size(), parts.length);
 	}
 
-	private static List<String> sent() {
+	static List<String> sent() {
 		List<String> messages = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
 			if (item.msg.startsWith(SENT)) messages.add(item.msg.substring(SENT.length(), item.msg.length() - 1));

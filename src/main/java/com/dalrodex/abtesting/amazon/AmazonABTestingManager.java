@@ -93,6 +93,14 @@ public class AmazonABTestingManager extends ABTestingManager{
 
 	            @Override
 	            public void onError(InsightsError error) {
+	            	// No variation came, so every variable gets EXPERIMENT_DEFAULT_VALUE and the
+	            	// subscriber still hears, as it does of a variable absent from a variation.
+	            	Map<String, String> experimentValuesMap = new HashMap<String, String>();
+	            	for (String experimentVariable : getExperimentVariables()) {
+	            		experimentValuesMap.put(experimentVariable, AmazonABTestingManager.this.EXPERIMENT_DEFAULT_VALUE);
+	            	}
+	            	publishExperimentDataToSubscribers(getExperimentName(), new ExperimentCustomData(getExperimentName(),
+	            			AmazonABTestingManager.this.EXPERIMENT_DEFAULT_VALUE, experimentValuesMap));
 	            }
 	        });
 		}

@@ -29,8 +29,11 @@ public class AndroidStorageServices implements StorageServices {
         // Without MODE_APPEND the file is replaced, so setting a key overwrites its old value
         // rather than adding to it.
         FileOutputStream fos = mContext.openFileOutput(key, Context.MODE_PRIVATE);
-        fos.write(buffer);
-        fos.close();
+        try {
+            fos.write(buffer);
+        } finally {
+            fos.close();
+        }
     }
 
     @Override
@@ -40,11 +43,14 @@ public class AndroidStorageServices implements StorageServices {
         byte[] bs = null;
         try {
             FileInputStream fis = mContext.openFileInput(key);
-            // The buffer is sized from available() and filled by a single read call.
-            final int size = fis.available();
-            bs = new byte[size];
-            fis.read(bs);
-            fis.close();
+            try {
+                // The buffer is sized from available() and filled by a single read call.
+                final int size = fis.available();
+                bs = new byte[size];
+                fis.read(bs);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             bs = null;
         }
@@ -83,18 +89,20 @@ public class AndroidStorageServices implements StorageServices {
     @Override
 	public byte[] readFileBytes(String dataFile) throws IOException {
 	    InputStream dataInputStream = AppContextHolder.getApplicationContext().openFileInput(dataFile);
-	    byte[] arrayData = new byte[dataInputStream.available()];
-	    int read;
-	    int offset = 0;
-	    do {
-	    	// read can return fewer bytes than asked, so the loop resumes at offset until the
-	    	// array is full or the stream ends.
-	    	read = dataInputStream.read(arrayData, offset, arrayData.length - offset);
-	    	offset += read;
-	    } while (read != -1 && offset < arrayData.length);
-	
-	    dataInputStream.close();
-	    return arrayData;
+	    try {
+	    	byte[] arrayData = new byte[dataInputStream.available()];
+	    	int read;
+	    	int offset = 0;
+	    	do {
+	    		// read can return fewer bytes than asked, so the loop resumes at offset until the
+	    		// array is full or the stream ends.
+	    		read = dataInputStream.read(arrayData, offset, arrayData.length - offset);
+	    		offset += read;
+	    	} while (read != -1 && offset < arrayData.length);
+	    	return arrayData;
+	    } finally {
+	    	dataInputStream.close();
+	    }
 	}
 
     @Override

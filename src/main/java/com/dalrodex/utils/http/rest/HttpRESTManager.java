@@ -90,8 +90,9 @@ public class HttpRESTManager implements IRESTManager<JSONObject>, RequestWrapper
      */
     @Override
     public final void close() {
-        // cancel all request
+        // cancel all request, then stop the queue's worker threads
         mRequestQueue.cancelAll(new CancelAllRequest());
+        mRequestQueue.stop();
 
         // release the memory
         mRequestQueue = null;

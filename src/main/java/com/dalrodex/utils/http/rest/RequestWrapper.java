@@ -37,13 +37,6 @@ public class RequestWrapper implements Response.ErrorListener, Response.Listener
 	public static final String KEY_WRAP_ARRAY = "wrap_array";
 	
 	/**
-	 * Volley adds timeout × multiplier to the timeout after each retry, so the four attempts wait
-	 * about 10 s, 20 s, 40 s and 80 s.
-	 */
-	private static DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(10000, 3, 1.0F);
-	
-	
-	/**
 	 * Delegate interface for listening to request complete
 	 *
 	 */
@@ -115,7 +108,10 @@ public class RequestWrapper implements Response.ErrorListener, Response.Listener
 		jsonRequest.setHeaders(delegate.mRestCommand.getHeaders());
 		// Tagging with the command lets a queue cancel this request by cancelAll(command).
 		jsonRequest.setTag(delegate.mRestCommand);
-		jsonRequest.setRetryPolicy(RETRY_POLICY);
+		// Volley adds timeout × multiplier to the timeout after each retry, so the four attempts
+		// wait about 10 s, 20 s, 40 s and 80 s. The policy counts the retries, so each request
+		// gets its own.
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0F));
 		return jsonRequest;
 	}
 	
@@ -299,6 +295,9 @@ public class RequestWrapper implements Response.ErrorListener, Response.Listener
 				}
 				return baos.toByteArray();
 			} finally {
+				if (gzip != null) {
+					gzip.close();
+				}
 				if (baos != null) {
 					baos.close();
 				}
