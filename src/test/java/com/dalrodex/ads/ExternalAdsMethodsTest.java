@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dalrodex.playscapeapp.DalrodexConfig;
 import com.dalrodex.publishingkit.DalrodexActivity;
+import com.dalrodex.services.ServicesProvider;
 import com.dalrodex.testing.HostTestCase;
 import com.dalrodex.utils.AndroidDownloader;
 import com.dalrodex.utils.AndroidDownloaderCallback;
@@ -132,12 +133,10 @@ public class ExternalAdsMethodsTest extends HostTestCase {
 
 	@Test
 	public void storedConfigWithARuleLackingAKeyOrIdsThatAreNoObjectKeepsItsOtherRules() throws Exception {
-		app().deleteFile("AdsConfigJson");
-		try (java.io.OutputStream out = app().openFileOutput("AdsConfigJson", 0)) {
-			out.write(("{'Id':'stored','Config':[{'Location':'*','MediaType':'VIDEO','Providers':'AdColony'},"
-					+ "{'OS':'ANDROID','Location':'*','MediaType':'INTERSTITIAL','Providers':'AdMob'}],"
-					+ "'Ids':{'Vungle':'none'}}").replace('\'', '"').getBytes("UTF-8"));
-		}
+		ServicesProvider.instance.getStorageServices().setProperty("AdsConfigJson",
+				("{'Id':'stored','Config':[{'Location':'*','MediaType':'VIDEO','Providers':'AdColony'},"
+						+ "{'OS':'ANDROID','Location':'*','MediaType':'INTERSTITIAL','Providers':'AdMob'}],"
+						+ "'Ids':{'Vungle':'none'}}").replace('\'', '"').getBytes("UTF-8"));
 		Robolectric.buildActivity(DalrodexActivity.class).create().start();
 		idle();
 		ExternalAdsMethods.displayInterstitialAd(2, "stored");
