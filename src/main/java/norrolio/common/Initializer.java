@@ -5,7 +5,7 @@ import android.app.Application;
 import norrolio.common.logger.AndroidRemoteLogger;
 import norrolio.common.logger.SSLAcceptAllLogSyncUploader;
 import norrolio.common.logger.faults.LoggedExceptionHandler;
-import norrolio.common.utils.MoDi;
+import roboguice.RoboGuice;
 
 /**
  * @note call {@link Initializer#initRemoteLogger} in the entry points of the app!
@@ -36,7 +36,7 @@ public class Initializer {
                                         int logEntrySizeLimit_bytes){
 
         sDefaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        final LoggedExceptionHandler handler = MoDi.getInjector(app).getInstance(LoggedExceptionHandler.class);
+        final LoggedExceptionHandler handler = RoboGuice.getInjector(app).getInstance(LoggedExceptionHandler.class);
         Thread.setDefaultUncaughtExceptionHandler(handler);
 
 

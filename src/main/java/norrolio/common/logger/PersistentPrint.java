@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.Hashtable;
 
 import norrolio.common.Initializer;
-import norrolio.common.utils.Ln;
+import roboguice.util.Ln;
 
 /**
  * Echoes messages to logcat in debug builds and stores messages above VERBOSE through

@@ -27,7 +27,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import norrolio.common.logger.AndroidRemoteLogger;
 import norrolio.common.utils.FileUtils;
-import norrolio.common.utils.MoDi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +70,6 @@ public abstract class HostTestCase {
 		set(null, ExternalAdsMethods.class, "sBannerShown", false);
 		set(null, ExternalABTestingMethods.class, "sABTestingManager", null);
 		set(null, AndroidRemoteLoggerAspect.class, "mPurchaseEventHandler", new PurchaseEventHandler());
-		set(null, MoDi.class, "sInjector", null);
 		ServicesProvider.instance = new ServicesProvider();
 		AdLogic.lastLocation = null;
 		HostGeocoder.sCountryCode = null;

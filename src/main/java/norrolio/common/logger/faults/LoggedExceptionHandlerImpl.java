@@ -9,14 +9,14 @@ import com.norrolio.logger.PlatformRemoteLogger;
 import com.norrolio.logger.RemoteLogger;
 import com.dalrodex.utils.AndroidUtils;
 import com.dalrodex.utils.L;
+import com.google.inject.Inject;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 
 import norrolio.common.Initializer;
-import norrolio.common.utils.Inject;
-import norrolio.common.utils.Ln;
+import roboguice.util.Ln;
 
 public class LoggedExceptionHandlerImpl implements LoggedExceptionHandler {
 
