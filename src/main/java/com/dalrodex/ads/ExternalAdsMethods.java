@@ -160,15 +160,15 @@ public final class ExternalAdsMethods {
    * @return true if the event is handled by the ad manager, false otherwise.
    */
   public static boolean onBackPressed() {
-    boolean onBackPressed = false;
+    boolean handled = false;
     if (sAdManager != null) {
-      onBackPressed = sAdManager.onBackPressed();
+      handled = sAdManager.onBackPressed();
     } else {
       if (DalrodexConfig.getInstance().getDebugMode()) {
         throw new RuntimeException("setAdManager() wasn't called!");
       }
     }
 
-    return onBackPressed;
+    return handled;
   }
 }

@@ -221,16 +221,16 @@ public class FileAdConfiguration implements AdConfiguration {
 
             // Parse providers list
             String[] providersArray = providers.split(",");
-            List<String> providersVector = new ArrayList<String>();
+            List<String> providerIds = new ArrayList<String>();
             for (String provider : providersArray) {
-                providersVector.add(provider);
+                providerIds.add(provider);
             }
             L.d("%s - Parsed entry - Location: %s, OS: %s, MediaType: %s", "Ads_Management", location, os, mediaType);
 
             // Add parsed provider list to maps
             AdConfigurationParameters adConfigParams = new AdConfigurationParameters(location, os, mediaType);
             // put replaces any earlier entry with an equal key, so the last duplicate rule wins.
-            mAdConfigurationParametersStringMap.put(adConfigParams, providersVector);
+            mAdConfigurationParametersStringMap.put(adConfigParams, providerIds);
         }
 
         /*
@@ -260,7 +260,7 @@ public class FileAdConfiguration implements AdConfiguration {
                         Object idTypeObj = providerIdsIterator.next();
                         if (idTypeObj instanceof String) {
                             String idTypeString = (String)idTypeObj;
-                            String idValueString = providerEntry.optString((String)idTypeObj);
+                            String idValueString = providerEntry.optString(idTypeString);
 
                             // Add values to map
                             typeToValueMap.put(idTypeString.toLowerCase(Locale.US).trim(), idValueString.trim());

@@ -15,9 +15,9 @@ public class MockAdConfiguration implements AdConfiguration {
     public MockAdConfiguration(final String configSyncUrl) {
         mMap = new HashMap<>();
 
-        List<String> emptyList = new ArrayList<>();
-        emptyList.add("Vungle");
-        mMap.put(new AdConfigurationParameters("*", "ANDROID", "VIDEO"), emptyList);
+        List<String> videoList = new ArrayList<>();
+        videoList.add("Vungle");
+        mMap.put(new AdConfigurationParameters("*", "ANDROID", "VIDEO"), videoList);
 
         List<String> interList = new ArrayList<>();
         interList.add("MoPub");

@@ -13,8 +13,8 @@ import com.dalrodex.utils.L;
 public abstract class AndroidViewBannersProvider<T extends View> extends BannersProvider {
 	protected boolean visible = true;
 
-	public AndroidViewBannersProvider(final Activity activity, final ViewGroup viewContainer, final String mProviderName) {
-		super(activity, viewContainer, mProviderName);
+	public AndroidViewBannersProvider(final Activity activity, final ViewGroup viewContainer, final String providerName) {
+		super(activity, viewContainer, providerName);
 	}
 
 	@Override
