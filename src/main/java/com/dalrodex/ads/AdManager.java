@@ -1,5 +1,6 @@
 package com.dalrodex.ads;
 
+import com.norrolio.logger.PlatformRemoteLogger;
 import com.norrolio.logger.RemoteLogger;
 import com.dalrodex.ads.logic.BannerFilter;
 import com.dalrodex.ads.logic.IncentivisedVideoAdsFilter;
@@ -498,7 +499,7 @@ public class AdManager {
     }
 
     /**
-     * Used only for interstitial reason 5; no retry accompanies this report.
+     * Used only for the interstitial reason ALREADY_CACHED; no retry accompanies this report.
      */
     private static void reportAlreadyCached(String jsonId, String userLocation, String locationType, String selectedLocation, String mediaType, String adProvider) {
         AdManager.report("Preloading/Result=AlreadyCached" +
@@ -521,7 +522,7 @@ public class AdManager {
     static void report(String page) {
         String connectivity = AndroidUtils.getConnectivityReport(AppContextHolder.getApplicationContext());
         String msg = AndroidUtils.usFormat("%s/%s/conn=%s", TAG, page, connectivity);
-        RemoteLogger.getFactory().getRemoteLogger().log(2, AdManager.TAG, msg, true);
+        RemoteLogger.getFactory().getRemoteLogger().log(PlatformRemoteLogger.LOG_LEVEL_INFO, AdManager.TAG, msg, true);
     }
     
     
@@ -834,8 +835,8 @@ public class AdManager {
             if (L.isEnabled())
                 L.d("%s - Interstitial caching failed (Failures count: %d) - Provider: %s", TAG, failureCount,  sender.getId());
 
-            // Reason 5: an interstitial is already cached, so no retry is needed
-            if (reason.getReason() == 5)
+            // An interstitial is already cached, so no retry is needed
+            if (reason.getReason() == CacheFailureReason.ALREADY_CACHED)
                 AdManager.reportAlreadyCached(mAdLogic.getConfigurationId(), (AdLogic.lastLocation == null ? "Unknown" : AdLogic.lastLocation.getmCountryCode()), mAdLogic.getConfigurationOrigin(), mAdLogic.getSelectedLocation(), "Interstitial", sender.getId());
             else {
                 AdManager.reportCachingFailed(reason.toString(), mAdLogic.getConfigurationId(), (AdLogic.lastLocation == null ? "Unknown" : AdLogic.lastLocation.getmCountryCode()), mAdLogic.getConfigurationOrigin(), mAdLogic.getSelectedLocation(), "Interstitial", sender.getId());

@@ -49,12 +49,12 @@ public class AdColonyAdapter implements VideoAdProvider, IncentivisedVideoAdProv
 			mVideoAdListener.onVideoCachingCompleted(this);
 		} else {
 			final CacheFailureReason reason;
-			// Offline gives reason 4, the code AdMobErrorTranslator uses for a network error.
-			// Every other case gives 0.
+			// Offline gives NO_CONNECTION, the reason AdMobErrorTranslator uses for a network error.
+			// Every other case gives UNKNOWN.
 			if (AndroidUtils.getConnectionType(AppContextHolder.getApplicationContext()) == AndroidUtils.CONNECTION_TYPE.Offline) {
-				reason = new CacheFailureReason(4);
+				reason = new CacheFailureReason(CacheFailureReason.NO_CONNECTION);
 			} else {
-				reason = new CacheFailureReason(0);
+				reason = new CacheFailureReason(CacheFailureReason.UNKNOWN);
 			}
 			mVideoAdListener.onVideoCachingFailed(this, reason);
 		}
@@ -68,9 +68,9 @@ public class AdColonyAdapter implements VideoAdProvider, IncentivisedVideoAdProv
 		} else {
 			final CacheFailureReason reason;
 			if (AndroidUtils.getConnectionType(AppContextHolder.getApplicationContext()) == AndroidUtils.CONNECTION_TYPE.Offline) {
-				reason = new CacheFailureReason(4);
+				reason = new CacheFailureReason(CacheFailureReason.NO_CONNECTION);
 			} else {
-				reason = new CacheFailureReason(0);
+				reason = new CacheFailureReason(CacheFailureReason.UNKNOWN);
 			}
 			mIncentivisedVideoAdListener.onIncentivisedVideoCachingFailed(this, reason);
 		}

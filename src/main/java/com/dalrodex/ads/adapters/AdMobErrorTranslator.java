@@ -7,18 +7,18 @@ public final class AdMobErrorTranslator
 {
     public static CacheFailureReason translateErrorCode(final int code)
     {
-        // Any AdMob code not matched below, such as an invalid request, becomes 0.
-        int reason = 0;
+        // Any AdMob code not matched below, such as an invalid request, becomes UNKNOWN.
+        int reason = CacheFailureReason.UNKNOWN;
         switch (code)
         {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
-                reason = 2;
+                reason = CacheFailureReason.UNKNOWN_VENDOR_ERROR;
                 break;
             case AdRequest.ERROR_CODE_NETWORK_ERROR:
-                reason = 4;
+                reason = CacheFailureReason.NO_CONNECTION;
                 break;
             case AdRequest.ERROR_CODE_NO_FILL:
-                reason = 1;
+                reason = CacheFailureReason.NO_INVENTORY;
                 break;
         }
         return new CacheFailureReason(reason);

@@ -116,8 +116,7 @@ public class AdMobInterstitialAdapter extends AbstractInterstitialProvider {
 
 	@Override
 	public boolean hasCachedInterstitial() {
-		final boolean result = mIsLoaded.get();
-		return result;
+		return mIsLoaded.get();
 	}
 
 

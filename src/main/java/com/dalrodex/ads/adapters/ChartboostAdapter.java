@@ -81,24 +81,23 @@ public class ChartboostAdapter implements InterstitialProvider {
         }
 
         /**
-         * Only NO_AD_FOUND (becomes 1) and INTERNET_UNAVAILABLE (becomes 4) are mapped. Every
-         * other Chartboost error becomes reason 0.
+         * Only NO_AD_FOUND (becomes NO_INVENTORY) and INTERNET_UNAVAILABLE (becomes NO_CONNECTION)
+         * are mapped. Every other Chartboost error becomes UNKNOWN.
          */
         private CacheFailureReason translateErrorCode(CBError.CBImpressionError error) {
-            int reason = 0;
+            int reason = CacheFailureReason.UNKNOWN;
             switch (error) {
                 case NO_AD_FOUND:
-                    reason = 1;
+                    reason = CacheFailureReason.NO_INVENTORY;
                     break;
 
                 case INTERNET_UNAVAILABLE:
-                    reason = 4;
+                    reason = CacheFailureReason.NO_CONNECTION;
                     break;
 
             }
 
-            CacheFailureReason cacheFailureReason = new CacheFailureReason(reason);
-            return cacheFailureReason;
+            return new CacheFailureReason(reason);
         }
 
         @Override
@@ -181,7 +180,6 @@ public class ChartboostAdapter implements InterstitialProvider {
         public boolean shouldDisplayLoadingViewForMoreApps() {
             if (L.isEnabled()) {
                 L.d("%s - shouldDisplayLoadingViewForMoreApps", "Ads_Management");
-                return false;
             }
             return false;
         }

@@ -100,25 +100,24 @@ public class MillennialMediaInterstitialAdapter extends AbstractInterstitialProv
 
             // Maps MillennialMedia error codes to cache failure reasons
             private CacheFailureReason translateErrorCode(int errorCode) {
-                int cacheError = 0;
+                int cacheError = CacheFailureReason.UNKNOWN;
                 switch (errorCode) {
 
                     case 17:
-                        cacheError = 5;
+                        cacheError = CacheFailureReason.ALREADY_CACHED;
                         break;
                     case 14:
                     case 20:
                     case 22:
-                        cacheError = 1;
+                        cacheError = CacheFailureReason.NO_INVENTORY;
                         break;
                     case 11:
-                        cacheError = 4;
+                        cacheError = CacheFailureReason.NO_CONNECTION;
                         break;
 
                 }
 
-                CacheFailureReason cacheFailureReason = new CacheFailureReason(cacheError);
-                return cacheFailureReason;
+                return new CacheFailureReason(cacheError);
             }
 
             @Override

@@ -62,7 +62,7 @@ public class StartAppAdapter extends AbstractInterstitialProvider {
                     @Override
                     public void onFailedToReceiveAd(Ad ad) {
                         // TODO: Add error identifier
-                        mListener.onInterstitialCachingFailed(StartAppAdapter.this, new CacheFailureReason(0));
+                        mListener.onInterstitialCachingFailed(StartAppAdapter.this, new CacheFailureReason(CacheFailureReason.UNKNOWN));
                     }
                 };
 

@@ -54,16 +54,17 @@ public class VungleAdapter implements VideoAdProvider, IncentivisedVideoAdProvid
     @Override
     public void cacheVideoAd() {
         // Nothing is fetched here; this only reports whether VunglePub already has a video. When
-        // none is available, the reason is 4 if the device is offline and 0 otherwise.
+        // none is available, the reason is NO_CONNECTION if the device is offline and UNKNOWN
+        // otherwise.
         if (hasCachedVideoAd()) {
             mVideoAdListener.onVideoCachingCompleted(this);
         } else {
             CacheFailureReason cacheFailureReason;
             AndroidUtils.CONNECTION_TYPE connectionType = AndroidUtils.getConnectionType(AppContextHolder.getApplicationContext());
             if (connectionType == AndroidUtils.CONNECTION_TYPE.Offline) {
-                cacheFailureReason = new CacheFailureReason(4);
+                cacheFailureReason = new CacheFailureReason(CacheFailureReason.NO_CONNECTION);
             } else{
-                cacheFailureReason = new CacheFailureReason(0);
+                cacheFailureReason = new CacheFailureReason(CacheFailureReason.UNKNOWN);
             }
 
             mVideoAdListener.onVideoCachingFailed(this, cacheFailureReason);
@@ -80,9 +81,9 @@ public class VungleAdapter implements VideoAdProvider, IncentivisedVideoAdProvid
             CacheFailureReason cacheFailureReason;
             AndroidUtils.CONNECTION_TYPE connectionType = AndroidUtils.getConnectionType(AppContextHolder.getApplicationContext());
             if (connectionType == AndroidUtils.CONNECTION_TYPE.Offline) {
-                cacheFailureReason = new CacheFailureReason(4);
+                cacheFailureReason = new CacheFailureReason(CacheFailureReason.NO_CONNECTION);
             } else{
-                cacheFailureReason = new CacheFailureReason(0);
+                cacheFailureReason = new CacheFailureReason(CacheFailureReason.UNKNOWN);
             }
 
             mIncentivisedVideoAdListener.onIncentivisedVideoCachingFailed(this, cacheFailureReason);

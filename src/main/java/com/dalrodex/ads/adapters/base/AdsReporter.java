@@ -2,6 +2,7 @@ package com.dalrodex.ads.adapters.base;
 
 import android.content.Context;
 
+import com.norrolio.logger.PlatformRemoteLogger;
 import com.norrolio.logger.RemoteLogger;
 import com.dalrodex.utils.AndroidUtils;
 
@@ -57,6 +58,6 @@ public class AdsReporter implements BannersProvider.Listener {
 		stringBuilder.append("/conn:").append(AndroidUtils.getConnectionType(mContext).toString());
 		// Banner events always carry room -1.
 		stringBuilder.append("/room:").append(-1);
-		RemoteLogger.getFactory().getRemoteLogger().log(2, "Ads_Management", stringBuilder.toString(), true);
+		RemoteLogger.getFactory().getRemoteLogger().log(PlatformRemoteLogger.LOG_LEVEL_INFO, "Ads_Management", stringBuilder.toString(), true);
 	}
 }
