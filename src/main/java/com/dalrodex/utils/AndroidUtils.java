@@ -42,8 +42,7 @@ public class AndroidUtils {
 	private static final Object sGetMyVersionLock = new Object();
 	
 	public static String generateGuid() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 	
     private static final String SIM_UNINITIALIZED_PREFIX = "000"; 
@@ -112,9 +111,8 @@ public class AndroidUtils {
 		// A missing resource, or one whose text is "null" in any letter case, falls through to the
 		// SIM's line number.
 		if (phoneNumber==null || phoneNumber.toLowerCase().equals("null")) {
-			TelephonyManager mTelephonyMgr;
-			mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-			phoneNumber = mTelephonyMgr.getLine1Number();
+			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			phoneNumber = telephonyManager.getLine1Number();
 		} else {
 			L.i("Phone number is simulated");
 		}
@@ -175,7 +173,6 @@ public class AndroidUtils {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		if (connMgr!=null) {
-			connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    	// Roaming is read from the mobile network even when Wi-Fi is the active
 		    	// connection.
 		    	NetworkInfo activeNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -334,9 +331,7 @@ public class AndroidUtils {
     public static boolean isDebuggable(Context context)
     {
         int    flags          = context.getApplicationInfo().flags;
-        boolean debuggable = ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-
-        return debuggable;
+        return (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**
@@ -454,12 +449,12 @@ public class AndroidUtils {
      * @param webView the WebView to apply the layer type to.
      */
     public static void fixWebViewTransparency(WebView webView) {
-        // API 11 added setLayerType. The value 1 is View.LAYER_TYPE_SOFTWARE. Reflection failures
-        // are swallowed and leave the WebView unchanged.
-        if (Build.VERSION.SDK_INT >= 11) {
+        // API 11 added setLayerType. Reflection failures are swallowed and leave the WebView
+        // unchanged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                Method setLayerType = View.class.getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class});
-                setLayerType.invoke(webView, new Object[]{Integer.valueOf(1), new Paint()});
+                Method setLayerType = View.class.getMethod("setLayerType", int.class, Paint.class);
+                setLayerType.invoke(webView, View.LAYER_TYPE_SOFTWARE, new Paint());
             }
             catch (Exception e) {
 
@@ -744,8 +739,7 @@ public class AndroidUtils {
 			paramsSB.append(Uri.encode(param.getKey())).append("=").append(Uri.encode(param.getValue()));
 		}
 			
-		String finalUri = usFormat("%s%s", uriString, paramsSB.toString());
-		return finalUri;
+		return usFormat("%s%s", uriString, paramsSB.toString());
 	}
 	
 	@SuppressWarnings("deprecation")

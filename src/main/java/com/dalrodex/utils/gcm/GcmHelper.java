@@ -93,7 +93,7 @@ public class GcmHelper implements IGCMInitializer{
 		editor.commit();
     }
 
-    private class RegisterGCMAppTask extends AsyncTask<java.lang.Object,Void,String>
+    private class RegisterGCMAppTask extends AsyncTask<Object,Void,String>
     {
 
         /**
@@ -107,7 +107,7 @@ public class GcmHelper implements IGCMInitializer{
         }
 
         @Override
-        protected String doInBackground(java.lang.Object... params){
+        protected String doInBackground(Object... params){
             GoogleCloudMessaging gcm = (GoogleCloudMessaging) params[0];
             SharedPreferences prefs = (SharedPreferences) params[1];
             Integer appVersion = (Integer) params[2];

@@ -18,12 +18,12 @@ public class AutomaticRetryExponentialBackOff extends BroadcastReceiver {
 	 * Request code 0 with FLAG_CANCEL_CURRENT means each call replaces any pending retry. RTC
 	 * fires at that wall-clock time without waking the device.
 	 */
-	public static void startRetryExponentialBackOff(Context context, long lastExecutionTime) {
+	public static void startRetryExponentialBackOff(Context context, long triggerAtMillis) {
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(ACTION),
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		manager.set(AlarmManager.RTC, lastExecutionTime, pi);
+		manager.set(AlarmManager.RTC, triggerAtMillis, pi);
 	}
 	
 	@Override

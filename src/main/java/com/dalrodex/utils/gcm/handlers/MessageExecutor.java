@@ -20,10 +20,10 @@ public class MessageExecutor {
     private List<String> mInstalledAppList;
     private IPushMsgReporisotry mStorage;
     
-    public MessageExecutor(IAppProvider manager, IPushMsgReporisotry storage) {
+    public MessageExecutor(IAppProvider appProvider, IPushMsgReporisotry storage) {
         mStorage = storage;
         // The installed app list is taken once here; installs after construction are not seen.
-        mInstalledAppList = manager.getInstalledApps();
+        mInstalledAppList = appProvider.getInstalledApps();
     }
 
     /**
@@ -101,10 +101,10 @@ public class MessageExecutor {
     private Reason checkNotInstalledApp(List<String> mustNotBeInstalledList) {
 
         Reason result = null;
-        for (String requiredApp : mustNotBeInstalledList) {
+        for (String forbiddenApp : mustNotBeInstalledList) {
             // The first required-absent app found on the device rejects the message.
             for (String installedApp : mInstalledAppList) {
-                if (TextUtils.equals(requiredApp, installedApp)) {
+                if (TextUtils.equals(forbiddenApp, installedApp)) {
                     result = Reason.APP_INSTALLED;
                     return result;
                 }

@@ -28,9 +28,8 @@ public class NotificationActionListener extends BroadcastReceiver {
 	public static PendingIntent createIntent(Context context, String jsonMsg) {
 	    Intent intent = new Intent(ACTION);
 	    intent.putExtra(PARAM_MSG, jsonMsg);
-	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+	    return PendingIntent.getBroadcast(context, 0, intent,
 	            PendingIntent.FLAG_CANCEL_CURRENT);
-	    return pi;
 	}
 	
 	@Override

@@ -200,7 +200,7 @@ public class NotificationLogInfo {
         }
 
         @Override
-        public java.lang.String toString() {
+        public String toString() {
             return mName;
         }
     }

@@ -103,11 +103,11 @@ public class RequestWrapper implements Response.ErrorListener, Response.Listener
 	}
 	
 	
-	private static final JsonRequest<JSONObject> createJsonObjectRequest(RequestWrapper delegate) {
-		CustomJsonObjectRequest jsonRequest = new CustomJsonObjectRequest(delegate.mRestCommand.getMethodType(), delegate.mRestCommand.getUrl(), delegate.mRestCommand.getPayload(), delegate, delegate);
-		jsonRequest.setHeaders(delegate.mRestCommand.getHeaders());
+	private static final JsonRequest<JSONObject> createJsonObjectRequest(RequestWrapper wrapper) {
+		CustomJsonObjectRequest jsonRequest = new CustomJsonObjectRequest(wrapper.mRestCommand.getMethodType(), wrapper.mRestCommand.getUrl(), wrapper.mRestCommand.getPayload(), wrapper, wrapper);
+		jsonRequest.setHeaders(wrapper.mRestCommand.getHeaders());
 		// Tagging with the command lets a queue cancel this request by cancelAll(command).
-		jsonRequest.setTag(delegate.mRestCommand);
+		jsonRequest.setTag(wrapper.mRestCommand);
 		// Volley adds timeout × multiplier to the timeout after each retry, so the four attempts
 		// wait about 10 s, 20 s, 40 s and 80 s. The policy counts the retries, so each request
 		// gets its own.
