@@ -142,7 +142,7 @@ public abstract class ABTestingManager {
 						experimentName);
 		}
 
-	};
+	}
 
 	public abstract void reportExperimentEvent(String experimentName,
 			String experimentEvent);

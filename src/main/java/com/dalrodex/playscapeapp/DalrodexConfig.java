@@ -198,16 +198,16 @@ public class DalrodexConfig {
 	}
 
 	private static String camelToSnake(String str) {
-		StringBuilder o = new StringBuilder();
+		StringBuilder snake = new StringBuilder();
 		for (int i=0; i<str.length(); i++) {
 			// No underscore is added before the first character. Each later capital gets its own,
 			// so "AdID" becomes "ad_i_d".
 			if (Character.isUpperCase(str.charAt(i)) && i > 0) {
-				o.append("_");
+				snake.append("_");
 			}
-			o.append(Character.toLowerCase(str.charAt(i)));
+			snake.append(Character.toLowerCase(str.charAt(i)));
 		}
-		return o.toString();
+		return snake.toString();
 	}
 	private String[] readStringArrayFromConfig(String key) {
 		int id = getResourceId(key, "array");

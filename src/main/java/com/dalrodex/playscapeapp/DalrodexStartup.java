@@ -82,9 +82,9 @@ public class DalrodexStartup {
 			// The engine callback is optional, and its absence is not an error. A found class
 			// needs a no-arg constructor and must implement StartupCallback, or the cast throws
 			// out of onCreate.
-			Class<?> engineCallback = Class.forName(ENGINE_STARTUP_CLASS_NAME);
+			Class<?> engineCallbackClass = Class.forName(ENGINE_STARTUP_CLASS_NAME);
 			try {
-				StartupCallback callback = (StartupCallback) engineCallback.newInstance();
+				StartupCallback callback = (StartupCallback) engineCallbackClass.newInstance();
 				if (L.isEnabled()) L.d("Executing engine callback...");
 				callback.onCreate(app);  // call engine's application onCreate()
 				if (L.isEnabled()) L.d("Executing engine finished...");
@@ -108,7 +108,7 @@ public class DalrodexStartup {
 		if (externalFilesDir != null) {
 			File testFile = new File(externalFilesDir, "test_file" + System.currentTimeMillis() + "___.tmp");
 			try { testFile.createNewFile(); } catch (Exception e) { }
-			boolean externalFilesDirIsWorking = testFile != null && testFile.exists();
+			boolean externalFilesDirIsWorking = testFile.exists();
 			if (externalFilesDirIsWorking) {
 				externalFilesPath = externalFilesDir.getAbsolutePath();
 				testFile.delete();

@@ -54,13 +54,12 @@ public class AmazonABTestingManager extends ABTestingManager{
 		// One asynchronous request per configured experiment. Each callback carries its own
 		// experiment name and variable list.
 		final ABTestClient abClient = insightsInstance.getABTestClient();
-		String[] experimentToHandle = getExperimentsNames();
-		for (int i = 0; i < experimentToHandle.length; i++) {
-			final String experimentName = experimentToHandle[i];
+		String[] experimentNames = getExperimentsNames();
+		for (int i = 0; i < experimentNames.length; i++) {
+			final String experimentName = experimentNames[i];
 			final List<String> experimentVariables  = getExperimentVariablesByExperimentName(experimentName);
 			
-			// experimentToHandle[i] is the same name as experimentName.
-			abClient.getVariations(experimentToHandle[i])
+			abClient.getVariations(experimentName)
 			.setCallback(new ExperimentInsightsCallback<VariationSet>(experimentName, experimentVariables) {
 
 	            @Override
@@ -113,7 +112,7 @@ public class AmazonABTestingManager extends ABTestingManager{
 	 */
 	public void reportExperimentEvent(String experimentName, String experimentEvent) {
         // The event is created from experimentEvent alone; experimentName does not go into it.
-        Event newViewEvent = insightsInstance.getEventClient().createEvent(experimentEvent);
-        insightsInstance.getEventClient().recordEvent(newViewEvent);
+        Event event = insightsInstance.getEventClient().createEvent(experimentEvent);
+        insightsInstance.getEventClient().recordEvent(event);
 	}
 }

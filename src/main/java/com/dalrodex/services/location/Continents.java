@@ -20,12 +20,12 @@ public class Continents {
     /**
      * Returns null for a null code or one not in the table.
      */
-    public static String fromLocation(String from) {
+    public static String fromLocation(String countryCode) {
         String result = null;
         // Keys are upper case and the lookup is case-sensitive, so "us" gives null while "US"
         // gives "NORTH_AMERICA".
-        if(from != null && mCountryToContinents.containsKey(from)) {
-            result = mCountryToContinents.get(from);
+        if(countryCode != null && mCountryToContinents.containsKey(countryCode)) {
+            result = mCountryToContinents.get(countryCode);
         }
         return result;
     }

@@ -109,18 +109,14 @@ public class AndroidStorageServices implements StorageServices {
 	public OutputStream openDownlodableFile(String filename) throws IOException {
 		// The target is <public Downloads>/<package name>/<filename>. The caller owns the returned
 		// stream and must close it.
-		File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File path2 = new File(path, mContext.getPackageName());
-		File file = new File(path2, filename);
+		File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File appDownloadsDir = new File(downloadsDir, mContext.getPackageName());
+		File file = new File(appDownloadsDir, filename);
 		
-        OutputStream out=null;
-        
         // mkdirs returns false when the folder already exists. That result is ignored, and
         // FileOutputStream throws if the folder is still unusable.
-        path2.mkdirs();
-		out = new FileOutputStream(file);
-		
-        return out;
+        appDownloadsDir.mkdirs();
+		return new FileOutputStream(file);
 	}
 	
 }

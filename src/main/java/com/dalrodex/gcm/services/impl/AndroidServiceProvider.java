@@ -78,7 +78,7 @@ public class AndroidServiceProvider implements IAndroidServiceProvider{
 		Log.e("GCM", "PushMsgManager : sendNotification");
 		PendingIntent contentIntent = NotificationActionListener.createIntent(mContext,  MetadataAdapterTool.toJson(message));
 
-		NotificationCompat.Builder mBuilder =
+		NotificationCompat.Builder builder =
 		        new NotificationCompat.Builder(mContext)
 		        .setContentTitle(message.getTitle())
 		        .setSmallIcon(findIcon(message))
@@ -87,11 +87,11 @@ public class AndroidServiceProvider implements IAndroidServiceProvider{
 		        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 		        .setAutoCancel(true);
 		
-		if (Build.VERSION.SDK_INT >= 16)
-			mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+			builder.setPriority(NotificationCompat.PRIORITY_MAX);
 		
-		NotificationManager mNotificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(NOTIFICATION_ID, builder.build());
 	}
 
 	/**

@@ -53,16 +53,14 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 	 * Get the last displayed message date
 	 */
 	public long getLastDisplayedMsgDate(){
-		long lastNotificationTime = mPreferences.getLong(PROPERTY_LAST_NOTIFICATION_TIME, Long.MIN_VALUE);
-		return lastNotificationTime;
+		return mPreferences.getLong(PROPERTY_LAST_NOTIFICATION_TIME, Long.MIN_VALUE);
 	}	
 
 	/**
 	 * Gets time of the activation
 	 */
 	public long getActivationTime(){
-		long activationTime = mPreferences.getLong(PROPERTY_ACTIVATION_TIME, Long.MAX_VALUE);
-		return activationTime;
+		return mPreferences.getLong(PROPERTY_ACTIVATION_TIME, Long.MAX_VALUE);
 	}
 
 	/**
@@ -82,8 +80,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 	 * Get the time of the last register google client error
 	 */
 	public long getLastRegisterGCMErrorTime() {
-		long lastRegisterGCMErrorTime = mPreferences.getLong(PROPERTY_LAST_REGISTER_GCM_ERROR_TIME, 0);
-		return lastRegisterGCMErrorTime;
+		return mPreferences.getLong(PROPERTY_LAST_REGISTER_GCM_ERROR_TIME, 0);
 	}
 
 	/**
@@ -106,7 +103,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 		mCurrentThread = Thread.currentThread();
 
 		// open the file
-		File file = getSotrageFile(mContext);
+		File file = getStorageFile(mContext);
 		IOException exception = null;
 		RandomAccessFile raf = null;
 		try
@@ -148,11 +145,10 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 	 * @param context
 	 * @return the file
 	 */
-	private static File getSotrageFile(Context context) 
+	private static File getStorageFile(Context context) 
 	{
 		File msgDirFile = StorageUtils.getExternalDirectory(context, "com.dalrodex.utils");
-		File msgFile = new File(msgDirFile, "msg_data");
-		return msgFile;
+		return new File(msgDirFile, "msg_data");
 	}
 
 	private class RepoModifier implements IHistoryModifier{
@@ -205,8 +201,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 		 */
 		public boolean hasId(String campaignId)
 		{
-			boolean contains = mIdList.indexOf(campaignId) != -1;
-			return contains;
+			return mIdList.indexOf(campaignId) != -1;
 		}
 
 		/**
@@ -214,7 +209,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 		 */
 		public void storeId(String campaignId) throws IOException{
 			L.d("Adding %s to the push history. Current history size = %d", campaignId, mIdList.size());
-			ArrayList<String> temp = new ArrayList<>(mIdList);
+			ArrayList<String> previousIds = new ArrayList<>(mIdList);
 
 			if (mIdList.size() >= MAX_IDS_COUNT){				
 				mIdList.remove(MAX_IDS_COUNT - 1);
@@ -236,7 +231,7 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 			{
 				// rollback...
 				mIdList.clear();
-				mIdList.addAll(temp);
+				mIdList.addAll(previousIds);
 				throw e;
 			}
 		}
@@ -265,13 +260,6 @@ public class FileSystemPushMsgRepo implements IPushMsgReporisotry {
 				mChannel.close();
 			} catch (Exception e){} finally{
 				mChannel = null;
-			}
-
-			try
-			{
-				mRaf.close();
-			} catch (Exception e){} finally{
-				mRaf = null;
 			}
 
 			mCurrentThread = null;

@@ -128,14 +128,14 @@ public class PushManager implements IPushManager, IGCMInitializer.IGCMDelegate {
             }
             MessageExecutor executor = new MessageExecutor(mAppProvider, mPushRepo);
             // A null reason means every check passed.
-            NotificationLogInfo.Reason fail = executor.checkMesageExecution(message);
-            if (fail == null) {
+            NotificationLogInfo.Reason rejectReason = executor.checkMesageExecution(message);
+            if (rejectReason == null) {
                 mAndroidServiceProvider.sendNotification(message);
                 // The display time is saved only after the notification has been sent.
                 mPushRepo.setLastDisplayedMsgDate(System.currentTimeMillis());
                 mAnalytics.logAnalytics(makeLog(message, NotificationLogInfo.Event.DISPLAYED, null));
             } else {
-                mAnalytics.logAnalytics(makeLog(message, NotificationLogInfo.Event.REJECTED, fail));
+                mAnalytics.logAnalytics(makeLog(message, NotificationLogInfo.Event.REJECTED, rejectReason));
             }
         } catch (IOException e) {
             // An IOException from the repository ends processing: nothing is shown and no
