@@ -25,7 +25,7 @@ public class Initializer {
     private static Thread.UncaughtExceptionHandler sDefaultExceptionHandler;
 
     public static void initRemoteLogger(final Application app,
-                                        String self_host,
+                                        String uploadUrl,
                                         boolean debugEnabled,
                                         String campaignId,
                                         String pubkitVersion,
@@ -42,7 +42,7 @@ public class Initializer {
 
         AndroidRemoteLogger.setDebug(debugEnabled);
         AndroidRemoteLogger logger = AndroidRemoteLogger.getInstance();
-        logger.activate(app, campaignId, pubkitVersion, packageKey, dumpSizeThreshold_bytes,dumpTimeThreshold_ms, fileSizeLimit_bytes, logEntrySizeLimit_bytes, new SSLAcceptAllLogSyncUploader(app, self_host));
+        logger.activate(app, campaignId, pubkitVersion, packageKey, dumpSizeThreshold_bytes,dumpTimeThreshold_ms, fileSizeLimit_bytes, logEntrySizeLimit_bytes, new SSLAcceptAllLogSyncUploader(app, uploadUrl));
     }
 
     public static Thread.UncaughtExceptionHandler getDefaultExceptionHandler(){

@@ -69,9 +69,8 @@ public class IsAliveService extends IntentService {
         // The first report says count=1. The counter is then persisted, incremented once per
         // report.
         int count = prefs.getInt(PREF_COUNT, 1);
-        DalrodexConfig.getInstance().getReporterId();
         AndroidUtils.CONNECTION_TYPE type = AndroidUtils.getConnectionType(this);
-        Log.d("IsAliveService", "IsAliveServicereport alive");
+        Log.d(NAME, NAME + "report alive");
         RemoteLogger.getFactory().getRemoteLogger().logAnalytics("PS2/Sync/Timely" + "/userDataUp=Blocked/userDataDown=Blocked/catalog=Blocked/missions=Blocked/remote-vars=Blocked/cross-promotions=Blocked/notifications=Blocked/conn=%s/count=%d", type,
                 count);
 

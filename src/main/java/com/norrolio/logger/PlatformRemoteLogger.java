@@ -165,8 +165,7 @@ public abstract class PlatformRemoteLogger {
             }
 
             if (outputToPlatform && sDebug) {
-                platformSystemLog(logLevel, new String(usedTag), new String(
-                        message));
+                platformSystemLog(logLevel, usedTag, message);
             }
             synchronized (mWriterLock) {
                 if (platformActiveLogAvailable()) {
@@ -269,7 +268,7 @@ public abstract class PlatformRemoteLogger {
                 if (shippablelogFileHasData) {
                     platformSystemLogDebug("dumpNow() Found a pending shippable file!");
 
-                    if (shippablelogFileHasData && platformHasConnection()) {
+                    if (platformHasConnection()) {
                         // start the service which will upload this to the
                         // server
                         platformSystemLogDebug("dumpNow(): connected, starting LoggingService.");
@@ -461,7 +460,7 @@ public abstract class PlatformRemoteLogger {
 
     protected abstract boolean platformChangeActiveLogToShippable();
 
-    protected abstract void platformSystemLog(int logLevel, String string,
+    protected abstract void platformSystemLog(int logLevel, String tag,
                                               String message);
 
     protected abstract boolean platformActiveLogAvailable();

@@ -79,24 +79,24 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
 	// Maps Android log levels to logger levels 0 (verbose) .. 5 (assert)
 	public static int fromAndroidLogLevel(int androidLogLevel) {
 		switch (androidLogLevel){
-			case Log.VERBOSE:	return 0;
-            case Log.DEBUG:		return 1;
-			case Log.INFO:		return 2;
-			case Log.WARN:		return 3;
-			case Log.ERROR:		return 4;
+			case Log.VERBOSE:	return LOG_LEVEL_VERBOSE;
+            case Log.DEBUG:		return LOG_LEVEL_DEBUG;
+			case Log.INFO:		return LOG_LEVEL_INFO;
+			case Log.WARN:		return LOG_LEVEL_WARN;
+			case Log.ERROR:		return LOG_LEVEL_ERROR;
 			case Log.ASSERT:
-			default:			return 5; // == WTF
+			default:			return LOG_LEVEL_ASSERT; // == WTF
 		}
 	}
 
     public static int toAndroidLogLevel(int appLogLevel) {
         switch (appLogLevel){
-            case 0:   return Log.VERBOSE;
-            case 1:   return Log.DEBUG;
-            case 2:   return Log.INFO;
-            case 3:   return Log.WARN;
-            case 4:   return Log.ERROR;
-            case 5:
+            case LOG_LEVEL_VERBOSE:   return Log.VERBOSE;
+            case LOG_LEVEL_DEBUG:   return Log.DEBUG;
+            case LOG_LEVEL_INFO:   return Log.INFO;
+            case LOG_LEVEL_WARN:   return Log.WARN;
+            case LOG_LEVEL_ERROR:   return Log.ERROR;
+            case LOG_LEVEL_ASSERT:
             default:  return Log.ASSERT; // == WTF
         }
     }
@@ -111,8 +111,7 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
                                       int logEntrySizeLimit_bytes,
                                       ISyncLogUploader uploader)
     {
-        // State 0 is inactive, 1 is active
-        if ( mState == 0 ) {
+        if ( mState == STATE_INACTIVE ) {
             if ( context == null  ) {
                 throw new IllegalArgumentException("context must not be null!");
             }
@@ -135,7 +134,7 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
             mLogEntrySizeLimitBytes = logEntrySizeLimit_bytes;
             mSyncUploader = uploader;
 
-            mState = 1;
+            mState = STATE_ACTIVE;
 
             TAG = TAG + "_" + mContext.getPackageName();
 
@@ -255,12 +254,11 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
 
 	}
 
-	// Log type 0 is the active log, 1 is the shippable log
 	@Override
 	protected boolean platformLogFileExists(int which) {
-        if (which == 0){
+        if (which == ACTIVE_LOG_TYPE){
             return mActiveLogFile != null;
-        } else if (which == 1){
+        } else if (which == SHIPPABLE_LOG_TYPE){
             return mShippableLogFile != null;
         } else {
             return false;
@@ -269,9 +267,9 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
 
 	@Override
 	protected boolean platformLogFileHasData(int which) {
-        if (which == 0){
+        if (which == ACTIVE_LOG_TYPE){
             return mActiveLogFile.length() > 0;
-        } else if (which == 1){
+        } else if (which == SHIPPABLE_LOG_TYPE){
             return mShippableLogFile.length() > 0;
         } else {
             return false;
@@ -307,7 +305,7 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
         PendingIntent pi = getRepeatingScheduledDumpPendingIntent();
         AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                         SystemClock.elapsedRealtime() + 1 * 60 * 1000, // Trigger in 1 minute
+                         SystemClock.elapsedRealtime() + INITIAL_REPEATING_DUMP_ALARM_DELAY_MS,
                          mDumpTimeThresholdMs,
                          pi);
     }
@@ -434,9 +432,7 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
         // Restrict the broadcast to this package.
         i.setPackage(mContext.getPackageName());
 
-		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
-
-		return pi;
+		return PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
     private PendingIntent getRepeatingScheduledDumpPendingIntent() {
@@ -445,19 +441,17 @@ public class AndroidRemoteLogger extends PlatformRemoteLogger {
         // Restrict the broadcast to this package.
         i.setPackage(mContext.getPackageName());
 
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pi;
+        return PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 	private String logLevelToString(int logLevel){
 		switch (logLevel){
-			case 0:	return "VERBOSE";
-			case 1:	return "DEBUG";
-			case 2:	return "INFO";
-			case 3:	return "WARN";
-			case 4:	return "ERROR";
-			case 5:	return "ASSERT";
+			case LOG_LEVEL_VERBOSE:	return "VERBOSE";
+			case LOG_LEVEL_DEBUG:	return "DEBUG";
+			case LOG_LEVEL_INFO:	return "INFO";
+			case LOG_LEVEL_WARN:	return "WARN";
+			case LOG_LEVEL_ERROR:	return "ERROR";
+			case LOG_LEVEL_ASSERT:	return "ASSERT";
 		}
 		return "ASSERT";
 	}

@@ -93,10 +93,10 @@ public class SSLAcceptAllLogSyncUploader implements ISyncLogUploader
                 StatusLine status = response.getStatusLine();
                 if(status != null && status.getStatusCode() == 200)
                 {
-                    HttpEntity rensonseEntity = response.getEntity();
-                    if(rensonseEntity != null)
+                    HttpEntity responseEntity = response.getEntity();
+                    if(responseEntity != null)
                     {
-                        String serverResponse = StreamUtils.readToEnd(rensonseEntity.getContent());
+                        String serverResponse = StreamUtils.readToEnd(responseEntity.getContent());
                         L.d("sendLogFile() received response from server: %s", serverResponse);
                         // A body that is not JSON, or has no "d", throws JSONException. The catch
                         // below then makes the result false.

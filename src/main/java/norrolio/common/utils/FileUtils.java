@@ -72,13 +72,13 @@ public class FileUtils {
 	/**
 	 * The caller keeps ownership of inputStream; it is read to its end but never closed here.
 	 */
-	public static boolean writeFile(Context context, String fileName, InputStream inputStream, boolean isExplic) {
+	public static boolean writeFile(Context context, String fileName, InputStream inputStream, boolean explicitInternal) {
 		File outFile = null;
 		BufferedOutputStream out = null;
 		boolean success = true;
 
 		try {
-			outFile = getFile(context, fileName, isExplic);
+			outFile = getFile(context, fileName, explicitInternal);
 
 			if (outFile == null) {
                 if (L.isEnabled()) {
@@ -166,8 +166,8 @@ public class FileUtils {
 	 * Returns null when the file is missing or cannot be opened; the caller must close a returned
 	 * stream.
 	 */
-	public static InputStream readFile(Context context, String fileName, boolean isExplic) {
-		File file = getFile(context, fileName, isExplic);
+	public static InputStream readFile(Context context, String fileName, boolean explicitInternal) {
+		File file = getFile(context, fileName, explicitInternal);
 		InputStream in = null;
 
 		if (file != null && file.exists()) {

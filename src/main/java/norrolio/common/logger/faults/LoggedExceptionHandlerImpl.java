@@ -43,7 +43,7 @@ public class LoggedExceptionHandlerImpl implements LoggedExceptionHandler {
         try {
             // Failure here leaves pref null, so no crash time is read or saved and the crash-loop
             // path is never taken.
-            pref = mContext.getSharedPreferences(PREF_NAME, 0);
+            pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         } catch (Exception e) {
         }
 
