@@ -91,13 +91,9 @@ public class AndroidUtils {
 	}
 
     public static final String getSecuredSubscriberId(Context context) {
-        String result;
-
         String IMSI = getSubscriberId(context);
         // Keeps the last five characters, e.g. "310260123456789" becomes "56789".
-        result = IMSI != null ? IMSI.substring(Math.max(0, IMSI.length() - SECURED_IMSI_LENGTH), IMSI.length()) : null;
-
-        return result;
+        return IMSI != null ? IMSI.substring(Math.max(0, IMSI.length() - SECURED_IMSI_LENGTH), IMSI.length()) : null;
     }
 
     public static final String getPhoneNumber(Context context) {

@@ -99,18 +99,15 @@ public class MessageExecutor {
     }
     
     private Reason checkNotInstalledApp(List<String> mustNotBeInstalledList) {
-
-        Reason result = null;
         for (String forbiddenApp : mustNotBeInstalledList) {
             // The first required-absent app found on the device rejects the message.
             for (String installedApp : mInstalledAppList) {
                 if (TextUtils.equals(forbiddenApp, installedApp)) {
-                    result = Reason.APP_INSTALLED;
-                    return result;
+                    return Reason.APP_INSTALLED;
                 }
             }
         }
-        return result;
+        return null;
     }
  
     
